@@ -1,0 +1,5 @@
+// Stands in for Paper's API (see README): only what MobTracker uses, not the real thing.
+package org.bukkit.command;
+
+public abstract class Command {
+}

@@ -1,0 +1,9 @@
+// Stands in for Paper's API (see README): only what MobTracker uses, not the real thing.
+package org.bukkit.event;
+
+public interface Cancellable {
+
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}
