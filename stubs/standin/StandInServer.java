@@ -238,6 +238,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         for (Method method : listener.getClass().getMethods()) {
             EventHandler info = method.getAnnotation(EventHandler.class);
             if (info != null && method.getParameterCount() == 1) {
+                method.setAccessible(true);
                 handlers.add(new Registration(method.getParameterTypes()[0], info, method, listener));
             }
         }
