@@ -33,7 +33,7 @@ public final class Console {
         for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
             if (!line.isBlank()) {
                 try {
-                    console.run(line.strip());
+                    console.run(line.stripLeading());
                 } catch (RuntimeException e) {
                     System.out.println("? " + line.strip() + ": " + e.getMessage());
                 }
@@ -44,7 +44,9 @@ public final class Console {
 
     private void run(String line) {
         String verb = line.split(" ")[0];
-        String[] w = line.split(" +", verb.equals("cmd") || verb.equals("tab") ? 3 : 7);
+        // A trailing space is kept for tab, where it starts an empty last word.
+        String[] w = (verb.equals("tab") ? line : line.stripTrailing())
+                .split(" +", verb.equals("cmd") || verb.equals("tab") ? 3 : 7);
         switch (verb) {
             case "join" -> players.put(w[1], server.join(w[1], at(w, 2)));
             case "quit" -> server.quit(players.remove(player(w[1]).name));
