@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -21,11 +20,11 @@ class JobsTest extends ServerTest {
     @Test
     void startWritesTheConfigAndStopCancelsTheTimerAndSaves() throws Exception {
         start();
-        assertTrue(Files.readString(new File(dir, "plugins/MobTracker/config.yml").toPath()).contains("item: stick"));
+        assertTrue(Files.readString(data("config.yml")).contains("item: stick"));
         assertTrue(printed().contains("Ready - tag mobs with a stick, then use /currentlocation <number>."));
         StandInMob zombie = zombie();
         click(zombie);
-        Files.delete(new File(dir, "plugins/MobTracker/tags.yml").toPath());
+        Files.delete(data("tags.yml"));
         server.stop();
         assertTrue(tags().contains("type: ZOMBIE"));
         zombie.location = server.at("world", 99, 64, 0);

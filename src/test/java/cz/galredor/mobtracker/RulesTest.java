@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 
 import org.bukkit.Material;
@@ -77,7 +76,7 @@ class RulesTest extends ServerTest {
         steve.mainHand = new ItemStack(Material.FEATHER);
         assertFalse(click(zombie).isCancelled());
         assertFalse(printed().contains("[Steve]"));
-        assertFalse(new File(dir, "plugins/MobTracker/tags.yml").exists());
+        assertFalse(Files.exists(data("tags.yml")));
     }
 
     @Test
@@ -158,7 +157,7 @@ class RulesTest extends ServerTest {
         String entry = "      entity: 6f1d2c9e-0b7a-4c3e-9d1a-2b3c4d5e6f70\n      world: world\n      x: 3.0\n";
         start();
         server.stop();
-        Files.writeString(new File(dir, "plugins/MobTracker/tags.yml").toPath(), "players:\n"
+        Files.writeString(data("tags.yml"), "players:\n"
                 + "  " + steve.getUniqueId() + ":\n"
                 + "    '1':\n" + entry + "      type: COW\n"
                 + "    '2':\n" + entry + "      type: DRAGON\n"

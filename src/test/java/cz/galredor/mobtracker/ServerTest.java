@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Entity;
@@ -38,9 +39,8 @@ abstract class ServerTest {
 
     /** Starts with a config.yml of these lines. */
     void start(String... config) throws Exception {
-        File file = new File(dir, "plugins/MobTracker/config.yml");
-        file.getParentFile().mkdirs();
-        Files.writeString(file.toPath(), String.join("\n", config));
+        Files.createDirectories(data("config.yml").getParent());
+        Files.writeString(data("config.yml"), String.join("\n", config));
         start();
     }
 
@@ -68,7 +68,12 @@ abstract class ServerTest {
         return text;
     }
 
+    /** A file in the plugin's data folder. */
+    Path data(String name) {
+        return dir.toPath().resolve("plugins/MobTracker/" + name);
+    }
+
     String tags() throws IOException {
-        return Files.readString(new File(dir, "plugins/MobTracker/tags.yml").toPath());
+        return Files.readString(data("tags.yml"));
     }
 }
